@@ -1,0 +1,154 @@
+package cn.cd100.promotionassistant.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.cd100.promotionassistant.R;
+import cn.cd100.promotionassistant.adapter.PromotionShopAdapter;
+import cn.cd100.promotionassistant.api.Api;
+import cn.cd100.promotionassistant.api.ErrorClient;
+import cn.cd100.promotionassistant.mode.QryOrderRequest;
+import cn.cd100.promotionassistant.mode.QryShopResult;
+import cn.cd100.promotionassistant.tools.helps.GsonHelp;
+import cn.cd100.promotionassistant.tools.helps.SharedPrefHelp;
+import cn.cd100.promotionassistant.tools.utils.Constants;
+import cn.cd100.promotionassistant.tools.utils.LogUtils;
+import cn.cd100.promotionassistant.tools.utils.ToastUtil;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Shows promoted shops for today, loaded by pull-to-refresh with no paging.
+ */
+public class ProShopTodayFragment extends Fragment {
+	private Activity mActivity;
+	private PromotionShopAdapter promotionShopAdapter;
+	private XRecyclerView xRecyclerView;
+	private View view_empty;
+	
+	private ProShopTodayReturn totalReturn;
+	/**
+	 * Receives the three shop counts after each successful query, in the order all, day, month.
+	 */
+	public interface ProShopTodayReturn {
+		void total(int allCount,int dayCount,int monthCount);
+	}
+	/**
+	 * Optional. When it is null, the counts from a response are not passed on.
+	 */
+	public void setTotalReturn(ProShopTodayReturn totalReturn) {
+		this.totalReturn = totalReturn;
+	}
+	
+	@Override
+	public View onCreateView( LayoutInflater inflater, ViewGroup container,
+	                          Bundle savedInstanceState ) {
+		// Inflate the layout for this fragment
+		View view = inflater.inflate( R.layout.fragment_xr_empty , container , false );
+		initView( view );
+		return view;
+	}
+	
+	private void initView( View view ) {
+		mActivity = getActivity();
+		view_empty = view.findViewById( R.id.view_empty );
+		// Stays hidden until a successful response shows whether the list is empty.
+		view_empty.setVisibility( View.GONE );
+		
+		promotionShopAdapter = new PromotionShopAdapter( mActivity );
+		
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager( mActivity );
+		linearLayoutManager.setOrientation( LinearLayoutManager.VERTICAL );
+		xRecyclerView = (XRecyclerView) view.findViewById( R.id.xRecyclerView );
+		xRecyclerView.setLayoutManager( linearLayoutManager );
+		// One query returns the whole list, so load-more stays off and onLoadMore only logs.
+		xRecyclerView.setLoadingMoreEnabled( false );
+		xRecyclerView.setRefreshProgressStyle( 9 );
+		xRecyclerView.setLoadingMoreProgressStyle( 0 );
+		xRecyclerView.setAdapter( promotionShopAdapter );
+		xRecyclerView.setLoadingListener( new XRecyclerView.LoadingListener() {
+			@Override
+			public void onRefresh() {
+				LogUtils.w( "OrderTodayActivity" , "onRefresh" );
+				qryProShop();
+			}
+			
+			@Override
+			public void onLoadMore() {
+				LogUtils.w( "OrderTodayActivity" , "onLoadMore" );
+				
+			}
+		} );
+		// The listener is set first, so this initial refresh runs the first query through
+		// onRefresh.
+		xRecyclerView.refresh();
+	}
+	
+	//查询 推广店铺列表
+	private void qryProShop() {
+		// "today" selects the period. The request is otherwise the same as in the all and month
+		// fragments.
+		String dateStr = GsonHelp.toJsonStr( new QryOrderRequest( SharedPrefHelp.getUserId( mActivity ) , "today" ) );
+		LogUtils.w( "qryProShop" , "请求 = " + dateStr );
+		Api.QryProShop( dateStr , new Callback() {
+			@Override
+			public void onFailure( Call call , IOException e ) {
+				new ErrorClient.ReStart( mActivity , "qryProShop" , true ) {
+					@Override
+					public void reStart() {
+						// On a network failure only the spinner is stopped, and the list keeps its
+						// previous rows.
+						xRecyclerView.refreshComplete();
+					}
+				}.start();
+			}
+			
+			@Override
+			public void onResponse( Call call , final Response response ) throws IOException {
+				// Runs on the OkHttp thread, so the body is read here, once, before switching to
+				// the UI thread.
+				final String value = response.body().string();
+				LogUtils.w( "qryProShop" , "返回 = " + value );
+				mActivity.runOnUiThread( new Runnable() {
+					@Override
+					public void run() {
+						// Stops the refresh spinner whatever the outcome below.
+						xRecyclerView.refreshComplete();
+						if ( response.isSuccessful() ) {
+							QryShopResult qryShopResult = GsonHelp.toObj( value , QryShopResult.class );
+							if ( qryShopResult.isSuccess() ) {
+								// Only the day list is shown, although the response carries the
+								// other periods' fields too.
+								promotionShopAdapter.setDates( qryShopResult.data.storeDayList );
+								// The empty view appears only after a successful query with no
+								// rows. A failed query leaves the list as it was.
+								view_empty.setVisibility( promotionShopAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE );
+								
+								if ( totalReturn != null ) {
+									// All three counts are reported, not only the day count.
+									totalReturn.total( qryShopResult.data.storeAllCount , qryShopResult.data.storeDayCount , qryShopResult.data.storeMonthCount );
+								}
+							} else {
+								ToastUtil.showToast( qryShopResult.msg );
+							}
+						} else {
+							ToastUtil.showToast( Constants.getErrorMsg( "查询订单失败" ) );
+						}
+					}
+				} );
+			}
+		} );
+	}
+	
+}
