@@ -30,6 +30,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ForgetPassWordActivity extends BaseActivity implements View.OnClickListener {
     private ImageView title_back;
     private TextView title_text;
@@ -108,15 +111,21 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                             if (!response.isSuccessful()) {
                                 ToastUtil.showToast("连接超时，请检查网络连接");
                             } else {
-                                HttpResult httpResult = GsonHelp.toObj(value, HttpResult.class);
-                                if (httpResult.isSuccess()) {
+                                JSONObject jsonObject;
+                                try {
+                                    jsonObject = new JSONObject(value);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
+                                if (jsonObject.optInt("code", -1) == 0) {
                                     ToastUtil.showToast("短信已发送至" + tel + "，请注意查收");
                                     if (checkCodeCountDownTimer == null) {
                                         checkCodeCountDownTimer = new CheckCodeCountDownTimer(btn_getCode, 60000, 1000);
                                     }
                                     checkCodeCountDownTimer.start();
                                 } else {
-                                    ToastUtil.showToast(httpResult.msg);
+                                    ToastUtil.showToast(jsonObject.optString("message"));
                                 }
                             }
                         }

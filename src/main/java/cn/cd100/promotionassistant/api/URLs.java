@@ -2,8 +2,9 @@ package cn.cd100.promotionassistant.api;
 
 public class URLs {
 
-	private static final String HOST = "http://api.example:8003/promotionAssistant";
-	private static final String MyStore = "http://api.example/mystore";
+	//系统属性 promotionassistant.host / promotionassistant.mystore 可指向其他服务器
+	private static final String HOST = System.getProperty("promotionassistant.host", "http://api.example:8003/promotionAssistant");
+	private static final String MyStore = System.getProperty("promotionassistant.mystore", "http://api.example/mystore");
 
 	//检查升级
 	public static String getCheckUpdate() {

@@ -1,0 +1,9 @@
+package com.amap.api.location;
+
+/**
+ * Stand-in for AMap's location callback (see AMapLocationClient).
+ */
+public interface AMapLocationListener {
+
+    void onLocationChanged(AMapLocation location);
+}
