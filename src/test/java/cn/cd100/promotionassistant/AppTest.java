@@ -3,13 +3,18 @@ package cn.cd100.promotionassistant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import cn.cd100.promotionassistant.tools.helps.SharedPrefHelp;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -74,6 +79,27 @@ public abstract class AppTest {
                     && started[0].getComponent().getClassName().equals(target.getName());
         });
         return started[0];
+    }
+
+    /** Binds row `position` of the list in `root` into a fresh view, as the list itself would. */
+    @SuppressWarnings("unchecked")
+    protected static View row(View root, int position) {
+        RecyclerView list = root.findViewById(R.id.xRecyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static int rows(View root) {
+        return ((RecyclerView) root.findViewById(R.id.xRecyclerView)).getAdapter().getItemCount();
+    }
+
+    /** Starts an activity as the signed-in user, as Login would leave it. */
+    protected static <T extends Activity> T signedIn(String userId, Class<T> type) {
+        SharedPrefHelp.saveUserId(RuntimeEnvironment.getApplication(), userId);
+        SharedPrefHelp.saveUserNo(RuntimeEnvironment.getApplication(), "1380000000" + userId.substring(1));
+        return Robolectric.setupActivity(type);
     }
 
     protected static String text(View root, int id) {
