@@ -3,6 +3,7 @@ package cn.cd100.promotionassistant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -100,6 +102,18 @@ public abstract class AppTest {
         SharedPrefHelp.saveUserId(RuntimeEnvironment.getApplication(), userId);
         SharedPrefHelp.saveUserNo(RuntimeEnvironment.getApplication(), "1380000000" + userId.substring(1));
         return Robolectric.setupActivity(type);
+    }
+
+    /** What a finished pull-down does: the spinner shows and the layout's listener is told. */
+    protected static void pullDown(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String text(View root, int id) {
