@@ -221,7 +221,7 @@ public class BackendServer {
                 return ok(account);
             }
             case "/promotionAssistant/user/getStoreInfo": {
-                List<Object> all = new ArrayList<>(), today = new ArrayList<>(), month = new ArrayList<>();
+                List<List<Object>> periods = periods();
                 for (Shop shop : data.shops) {
                     if (shop.userId.equals(user.userId)) {
                         Map<String, Object> item = new LinkedHashMap<>();
@@ -232,38 +232,24 @@ public class BackendServer {
                         item.put("allAmount", round(shopAmount(shop)));
                         LocalDate day = LocalDate.now().minusDays(shop.daysAgo);
                         item.put("createDt", day.toString());
-                        all.add(item);
-                        addByPeriod(day, item, today, month);
+                        addByPeriod(day, item, periods);
                     }
                 }
-                Map<String, Object> shops = new LinkedHashMap<>();
-                shops.put("storeAllCount", all.size());
-                shops.put("storeDayCount", today.size());
-                shops.put("storeMonthCount", month.size());
-                shops.put("storeAllList", all);
-                shops.put("storeDayList", today);
-                shops.put("storeMonthList", month);
-                return ok(shops);
+                return ok(byPeriod(periods, "storeAllCount", "storeDayCount", "storeMonthCount",
+                        "storeAllList", "storeDayList", "storeMonthList"));
             }
             case "/promotionAssistant/pAssistant/getPAssistantInfo": {
-                List<Object> all = new ArrayList<>(), today = new ArrayList<>(), month = new ArrayList<>();
+                List<List<Object>> periods = periods();
                 for (Order order : ordersOf(user)) {
                     Map<String, Object> item = orderJson(order);
                     item.put("userId", user.userId);
                     item.put("storeId", order.storeId);
                     item.put("totalSum", order.orderAmount);
                     item.put("commissionsType", 1);
-                    all.add(item);
-                    addByPeriod(day(order), item, today, month);
+                    addByPeriod(day(order), item, periods);
                 }
-                Map<String, Object> orders = new LinkedHashMap<>();
-                orders.put("orderAllCount", all.size());
-                orders.put("todayOrderCount", today.size());
-                orders.put("monthOrderCount", month.size());
-                orders.put("promotionsInfo", all);
-                orders.put("promotionsInfoToDay", today);
-                orders.put("promotionsInfoMonth", month);
-                return ok(orders);
+                return ok(byPeriod(periods, "orderAllCount", "todayOrderCount", "monthOrderCount",
+                        "promotionsInfo", "promotionsInfoToDay", "promotionsInfoMonth"));
             }
             case "/promotionAssistant/pAssistant/getPromotionInfoByToday": {
                 List<Object> today = new ArrayList<>();
@@ -379,13 +365,35 @@ public class BackendServer {
         return json;
     }
 
-    private static void addByPeriod(LocalDate day, Object item, List<Object> today, List<Object> month) {
+    /** Three lists: all records, today's and this month's. */
+    private static List<List<Object>> periods() {
+        List<List<Object>> periods = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            periods.add(new ArrayList<>());
+        }
+        return periods;
+    }
+
+    private static void addByPeriod(LocalDate day, Object item, List<List<Object>> periods) {
+        periods.get(0).add(item);
         if (day.equals(LocalDate.now())) {
-            today.add(item);
+            periods.get(1).add(item);
         }
         if (YearMonth.from(day).equals(YearMonth.now())) {
-            month.add(item);
+            periods.get(2).add(item);
         }
+    }
+
+    /** The lists under the last three keys, their sizes under the first three. */
+    private static Map<String, Object> byPeriod(List<List<Object>> periods, String... keys) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        for (int i = 0; i < 3; i++) {
+            json.put(keys[i], periods.get(i).size());
+        }
+        for (int i = 0; i < 3; i++) {
+            json.put(keys[i + 3], periods.get(i));
+        }
+        return json;
     }
 
     private List<Order> ordersOf(User user) {
@@ -459,7 +467,7 @@ public class BackendServer {
     private static Map<String, Object> ok(Object data) {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("code", 1);
-        result.put("msg", "success");
+        result.put("msg", "操作成功");
         result.put("data", data);
         return result;
     }
