@@ -1,6 +1,5 @@
 package cn.cd100.promotionassistant;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +16,11 @@ import cn.cd100.promotionassistant.act.ReceiptRankingActivity;
 import cn.cd100.promotionassistant.tools.helps.SharedPrefHelp;
 import cn.cd100.promotionassistant.tools.utils.Constants;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,15 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MeTest extends AppTest {
 
     @Test
-    public void accountShowsBalanceQrCodeAndLogsOut() {
+    public void accountShowsBalanceQrCodeAndLogsOut() throws Exception {
         MainActivity main = signedIn("u1", MainActivity.class);
         View root = main.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.tv_name).equals("张三"));
@@ -48,7 +50,11 @@ public class MeTest extends AppTest {
         Dialog code = ShadowDialog.getLatestDialog();
         assertTrue(code.isShowing());
         ImageView qr = (ImageView) ((ViewGroup) ((ViewGroup) code.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        assertEquals(600, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+        android.graphics.Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[600 * 600];
+        bitmap.getPixels(pixels, 0, 600, 0, 0, 600, 600);
+        assertEquals("13800000001", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(600, 600, pixels)))).getText());
         code.dismiss();
 
         root.findViewById(R.id.ll_exit).performClick();

@@ -112,7 +112,10 @@ public class RegisterTest extends AppTest {
     @Test
     public void registeringWithTheSmsCodeCreatesAnAccountThatLogsIn() throws IOException {
         deviceAt(23.13, 113.32);
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.btn_register).performClick();
+        Intent opened = shadowOf(login).getNextStartedActivityForResult().intent;
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, opened).setup().get();
         waitFor(() -> text(root(register), R.id.et_address).equals("广东省广州市天河区体育西路"));
         assertTrue(register.findViewById(R.id.btn_getLocation).isEnabled());
 
@@ -139,9 +142,12 @@ public class RegisterTest extends AppTest {
         register.findViewById(R.id.btn_submit).performClick();
         waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertEquals("13900000009", shadowOf(register).getResultIntent().getStringExtra("data"));
+        shadowOf(login).receiveResult(opened, Activity.RESULT_OK, shadowOf(register).getResultIntent());
+        assertEquals("13900000009", text(root(login), R.id.et_checkCode));
 
-        waitForStart(login("13900000009", "abc123"), MainActivity.class);
+        setText(login, R.id.et_userPwd, "abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitForStart(login, MainActivity.class);
     }
 
     @Test
@@ -178,7 +184,11 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void resettingThePasswordWithTheSmsCode() {
-        ForgetPassWordActivity forget = forget("13800000003");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        setText(login, R.id.et_checkCode, "13800000003");
+        login.findViewById(R.id.btn_forgetPwd).performClick();
+        Intent opened = shadowOf(login).getNextStartedActivityForResult().intent;
+        ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class, opened).setup().get();
         assertEquals("13800000003", text(root(forget), R.id.et_userName));
         forget.findViewById(R.id.btn_getCode).performClick();
         waitForToast("短信已发送至13800000003，请注意查收");
@@ -193,7 +203,9 @@ public class RegisterTest extends AppTest {
         forget.findViewById(R.id.btn_submit).performClick();
         waitForToast("密码修改成功,请重新登录");
         assertEquals(Activity.RESULT_OK, shadowOf(forget).getResultCode());
-        assertEquals("13800000003", shadowOf(forget).getResultIntent().getStringExtra("data"));
+        setText(login, R.id.et_checkCode, "");
+        shadowOf(login).receiveResult(opened, Activity.RESULT_OK, shadowOf(forget).getResultIntent());
+        assertEquals("13800000003", text(root(login), R.id.et_checkCode));
 
         login("13800000003", "123456");
         waitForToast("用户名或密码错误");

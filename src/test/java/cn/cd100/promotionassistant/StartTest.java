@@ -1,6 +1,5 @@
 package cn.cd100.promotionassistant;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
