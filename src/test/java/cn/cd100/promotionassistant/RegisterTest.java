@@ -98,6 +98,9 @@ public class RegisterTest extends AppTest {
         Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
         assertEquals(WeCharCropActivity.class.getName(), cropRequest.getComponent().getClassName());
         WeCharCropActivity crop = Robolectric.buildActivity(WeCharCropActivity.class, cropRequest).setup().get();
+        idle();
+        View shown = crop.findViewById(R.id.img_clip);
+        assertTrue("the photo is shown in a square, as it is saved", shown.getWidth() > 0 && shown.getWidth() == shown.getHeight());
         crop.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Intent cropped = shadowOf(crop).getResultIntent();

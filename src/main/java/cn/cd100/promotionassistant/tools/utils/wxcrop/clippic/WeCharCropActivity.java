@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 图片裁剪：显示传入的图片和裁剪框，确定后保存框内（居中正方形）的图片并返回其路径
+ * 图片裁剪：正方形框内显示传入图片居中的正方形部分，确定后保存框内的图片并返回其路径
  */
 public class WeCharCropActivity extends Activity implements View.OnClickListener {
 
@@ -35,22 +35,27 @@ public class WeCharCropActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_confirm) {
-            if (bitmap == null) {
-                ToastUtil.showToast("图片无法打开");
-                return;
-            }
-            int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
-            Bitmap clip = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
-            File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                clip.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (IOException e) {
-                ToastUtil.showToast("图片保存失败");
-                return;
-            }
-            setResult(RESULT_OK, new Intent().putExtra("path", file.getAbsolutePath()));
+        switch (v.getId()) {
+            case R.id.btn_confirm:
+                if (bitmap == null) {
+                    ToastUtil.showToast("图片无法打开");
+                    return;
+                }
+                int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                Bitmap clip = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+                File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    clip.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    ToastUtil.showToast("图片保存失败");
+                    return;
+                }
+                setResult(RESULT_OK, new Intent().putExtra("path", file.getAbsolutePath()));
+                finish();
+                break;
+            case R.id.btn_cancel:
+                finish();
+                break;
         }
-        finish();
     }
 }
