@@ -98,7 +98,6 @@ public class RegisterTest extends AppTest {
         Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
         assertEquals(WeCharCropActivity.class.getName(), cropRequest.getComponent().getClassName());
         WeCharCropActivity crop = Robolectric.buildActivity(WeCharCropActivity.class, cropRequest).setup().get();
-        idle();
         View shown = crop.findViewById(R.id.img_clip);
         assertTrue("the photo is shown in a square, as it is saved", shown.getWidth() > 0 && shown.getWidth() == shown.getHeight());
         crop.findViewById(R.id.btn_confirm).performClick();
