@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -124,14 +125,16 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Replaces the backend for one test: down (answering nothing) or answering every request with HTTP 500. */
-    protected static void withBackend(boolean down, Runnable test) throws IOException {
+    /** Replaces the backend for one test: down (status 0, answering nothing) or answering every request with this status and body. */
+    protected static void withBackend(int status, String body, Runnable test) throws IOException {
         server.stop();
         HttpServer broken = null;
-        if (!down) {
+        if (status != 0) {
             broken = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             broken.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(500, -1);
+                byte[] out = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+                exchange.getResponseBody().write(out);
                 exchange.close();
             });
             broken.start();

@@ -9,8 +9,13 @@ import cn.cd100.promotionassistant.act.OrderTodayActivity;
 import cn.cd100.promotionassistant.act.PromotionShopActivity;
 import cn.cd100.promotionassistant.act.ReceiptDetailActivity;
 import cn.cd100.promotionassistant.act.ReceiptRankingActivity;
+import cn.cd100.promotionassistant.mode.MianResult;
+import cn.cd100.promotionassistant.tools.helps.GsonHelp;
+import cn.cd100.promotionassistant.tools.helps.SharedPrefHelp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +40,16 @@ public class HomeTest extends AppTest {
             root.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void monthArrowShowsOnlyWhenThisMonthBeatsLastMonth() {
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("data",
+                GsonHelp.toObj("{\"totalSum\":10,\"monthSum\":1,\"lastMonthSum\":5}", MianResult.DataBean.class));
+        SharedPrefHelp.saveUserId(RuntimeEnvironment.getApplication(), "u9");
+        View root = Robolectric.buildActivity(MainActivity.class, login).setup().get().getWindow().getDecorView();
+        assertEquals("1.0", text(root, R.id.tv_receiptMonth));
+        assertEquals(View.GONE, root.findViewById(R.id.img_receiptMonth).getVisibility());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void httpErrorsShowTheScreensMessageAndStopTheSpinner() throws IOException {
-        withBackend(false, () -> {
+        withBackend(500, null, () -> {
             MainActivity main = signedIn("u1", MainActivity.class);
             SwipeRefreshLayout[] swipes = new SwipeRefreshLayout[2];
             ViewGroup pager = main.findViewById(R.id.container);
@@ -99,7 +99,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void unreachableServerShowsTheTimeoutNotice() throws IOException {
-        withBackend(true, () -> {
+        withBackend(0, null, () -> {
             Robolectric.setupActivity(ReceiptRankingActivity.class);
             waitForToast("连接超时，请检查网络连接");
         });

@@ -100,13 +100,22 @@ public class StartTest extends AppTest {
 
     @Test
     public void unreachableServerIsTriedThreeTimesThenNoticed() throws IOException {
-        withBackend(true, () -> {
+        withBackend(0, null, () -> {
             Robolectric.setupActivity(SplashActivity.class);
             waitForDialog("网络异常");
             for (int i = 1; i <= 3; i++) {
                 assertTrue(ShadowToast.showedToast("连接服务器失败,正在第" + i + "次尝试重新连接"));
             }
             assertTrue(!ShadowToast.showedToast("连接服务器失败,正在第4次尝试重新连接"));
+        });
+    }
+
+    @Test
+    public void updateCheckReportingFailureShowsItsMessageAndGoesOn() throws IOException {
+        withBackend(200, "{\"code\":-1,\"message\":\"暂无版本信息\"}", () -> {
+            SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+            waitForStart(splash, LoginActivity.class);
+            assertTrue(ShadowToast.showedToast("暂无版本信息"));
         });
     }
 

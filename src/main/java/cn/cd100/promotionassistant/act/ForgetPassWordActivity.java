@@ -116,6 +116,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                                     jsonObject = new JSONObject(value);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast(Constants.getErrorMsg("获取验证码"));
                                     return;
                                 }
                                 if (jsonObject.optInt("code", -1) == 0) {
@@ -203,5 +204,13 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (checkCodeCountDownTimer != null) {
+            checkCodeCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

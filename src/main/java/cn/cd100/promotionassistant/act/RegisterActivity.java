@@ -22,6 +22,7 @@ import cn.cd100.promotionassistant.tools.helps.GsonHelp;
 import cn.cd100.promotionassistant.tools.helps.ImageHelper;
 import cn.cd100.promotionassistant.tools.helps.LocationHelp;
 import cn.cd100.promotionassistant.tools.utils.CheckCodeCountDownTimer;
+import cn.cd100.promotionassistant.tools.utils.Constants;
 import cn.cd100.promotionassistant.tools.utils.ImageUtils;
 import cn.cd100.promotionassistant.tools.utils.LazyUtil;
 import cn.cd100.promotionassistant.tools.utils.LogUtils;
@@ -231,8 +232,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 intent.putExtra("data", tel);
                                 setResult(RESULT_OK, intent);
                                 finish();
+                            } else {
+                                ToastUtil.showToast(httpResult.msg);
                             }
-                            ToastUtil.showToast(httpResult.msg);
                         } else {
                             ToastUtil.showToast("注册未成功, 请重试");
                         }
@@ -294,6 +296,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(Constants.getErrorMsg("获取验证码"));
                         }
                     }
                 });
@@ -314,6 +317,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         locationHelp.destroy();
+        checkCodeCountDownTimer.cancel();
         super.onDestroy();
     }
 }

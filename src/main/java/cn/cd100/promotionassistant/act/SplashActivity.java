@@ -155,6 +155,7 @@ public class SplashActivity extends Activity {
                                 }
                             } else {
                                 ToastUtil.showToast(versionResult.message);
+                                jumpToMain();
                             }
                         } else {
                             reUp();

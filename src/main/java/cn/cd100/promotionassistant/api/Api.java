@@ -1,5 +1,7 @@
 package cn.cd100.promotionassistant.api;
 
+import android.net.Uri;
+
 import cn.cd100.promotionassistant.tools.utils.LogUtils;
 
 import okhttp3.Call;
@@ -19,7 +21,7 @@ public class Api {
      * 地图地址解析
      */
     public static Call qryLocation(String address, Callback callback) {
-        String url = "http://api.map.baidu.com/geocoder/v2/?address=" + address + "&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
+        String url = "http://api.map.baidu.com/geocoder/v2/?address=" + Uri.encode(address) + "&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
         return ApiClient.GET(url, callback);
     }
 

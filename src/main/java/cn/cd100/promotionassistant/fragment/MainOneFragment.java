@@ -122,7 +122,7 @@ public class MainOneFragment extends Fragment implements View.OnClickListener {
             tv_promoteOrder.setText(String.valueOf(data.todayOrderCount) + "个");
             tv_promoteReceipt.setText(String.valueOf(data.daySum) + "元");
 
-            img_receiptMonth.setVisibility(data.totalSum > data.lastMonthSum ? View.VISIBLE :View.GONE);
+            img_receiptMonth.setVisibility(data.monthSum > data.lastMonthSum ? View.VISIBLE :View.GONE);
 
         }
     }
