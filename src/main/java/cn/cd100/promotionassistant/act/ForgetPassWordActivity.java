@@ -53,14 +53,14 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        title_text = (TextView) findViewById(R.id.title_text);
-        title_back = (ImageView) findViewById(R.id.title_back);
-        et_userName = (EditText) findViewById(R.id.et_userName);
-        et_checkCode = (EditText) findViewById(R.id.et_checkCode);
-        btn_getCode = (TextView) findViewById(R.id.btn_getCode);
-        et_newPwd = (EditText) findViewById(R.id.et_newPwd);
-        et_ensurePwd = (EditText) findViewById(R.id.et_ensurePwd);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        title_text = findViewById(R.id.title_text);
+        title_back = findViewById(R.id.title_back);
+        et_userName = findViewById(R.id.et_userName);
+        et_checkCode = findViewById(R.id.et_checkCode);
+        btn_getCode = findViewById(R.id.btn_getCode);
+        et_newPwd = findViewById(R.id.et_newPwd);
+        et_ensurePwd = findViewById(R.id.et_ensurePwd);
+        btn_submit = findViewById(R.id.btn_submit);
 
         title_text.setText("忘记密码");
         String userName = getIntent().getStringExtra("data");

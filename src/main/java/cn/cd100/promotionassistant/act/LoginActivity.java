@@ -74,13 +74,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        et_userName = (EditText) findViewById(R.id.et_checkCode);
-        et_userPwd = (EditText) findViewById(R.id.et_userPwd);
-        cb_remember = (CheckBox) findViewById(R.id.cb_remember);
-        Button btn_login = (Button) findViewById(R.id.btn_login);
-        Button btn_register = (Button) findViewById(R.id.btn_register);
-        TextView btn_forget = (TextView) findViewById(R.id.btn_forgetPwd);
-        TextView versionName = (TextView) findViewById(R.id.tv_versionName);
+        et_userName = findViewById(R.id.et_checkCode);
+        et_userPwd = findViewById(R.id.et_userPwd);
+        cb_remember = findViewById(R.id.cb_remember);
+        Button btn_login = findViewById(R.id.btn_login);
+        Button btn_register = findViewById(R.id.btn_register);
+        TextView btn_forget = findViewById(R.id.btn_forgetPwd);
+        TextView versionName = findViewById(R.id.tv_versionName);
         View ic_drop = findViewById(R.id.ic_drop);
 
         versionName.setText("V " + LazyUtil.getAppVersionName(this));
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void initPopUpWindows() {
         LogUtils.w("login", "初始化popupWindows");
         View view = LayoutInflater.from(this).inflate(R.layout.pop_login_username, null, false);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         UserNameAdapter adapter = new UserNameAdapter(this);
         adapter.setDates(users);
         listView.setAdapter(adapter);
@@ -248,8 +248,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             private ImageView img_del;
 
             private ViewHolder(View view) {
-                tv_userName = (TextView) view.findViewById(R.id.tv_userName);
-                img_del = (ImageView) view.findViewById(R.id.img_del);
+                tv_userName = view.findViewById(R.id.tv_userName);
+                img_del = view.findViewById(R.id.img_del);
             }
 
             private void BindData(final int position) {

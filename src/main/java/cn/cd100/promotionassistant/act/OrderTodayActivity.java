@@ -48,7 +48,7 @@ public class OrderTodayActivity extends BaseActivity {
 
     private void initView() {
         View back = findViewById(R.id.title_back);
-        TextView tv_title = (TextView) findViewById(R.id.title_text);
+        TextView tv_title = findViewById(R.id.title_text);
         tv_title.setText("今日推广订单");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,13 +62,13 @@ public class OrderTodayActivity extends BaseActivity {
         // load is still running.
         view_empty.setVisibility(View.GONE);
 
-        tv_totalNum = (TextView) findViewById(R.id.tv_totalNum);
+        tv_totalNum = findViewById(R.id.tv_totalNum);
 
         promotionOrderAdapter = new PromotionOrderAdapter();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        xRecyclerView = (XRecyclerView) findViewById(R.id.xRecyclerView);
+        xRecyclerView = findViewById(R.id.xRecyclerView);
         xRecyclerView.setLayoutManager(linearLayoutManager);
         // The list is a single page. onLoadMore below only logs, so pulling up must not show a
         // footer.

@@ -37,7 +37,7 @@ public class PromotionShopActivity extends BaseActivity {
 
     private void initView() {
         View back = findViewById(R.id.title_back);
-        TextView tv_title = (TextView) findViewById(R.id.title_text);
+        TextView tv_title = findViewById(R.id.title_text);
         tv_title.setText("推广的门店");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,9 +46,9 @@ public class PromotionShopActivity extends BaseActivity {
             }
         });
 
-        rBtn_all = (RadioButton) findViewById(R.id.rBtn_all);
-        rBtn_today = (RadioButton) findViewById(R.id.rBtn_today);
-        rBtn_mouth = (RadioButton) findViewById(R.id.rBtn_mouth);
+        rBtn_all = findViewById(R.id.rBtn_all);
+        rBtn_today = findViewById(R.id.rBtn_today);
+        rBtn_mouth = findViewById(R.id.rBtn_mouth);
 
         proShopAllFragment = new ProShopAllFragment();
         // Every fragment reports all three counts, so all three tab labels update whichever tab is
@@ -77,7 +77,7 @@ public class PromotionShopActivity extends BaseActivity {
         // directly.
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, proShopAllFragment).commit();
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {

@@ -36,7 +36,7 @@ public class ReceiptDetailActivity extends BaseActivity {
 
     private void initView() {
         View back = findViewById(R.id.title_back);
-        TextView tv_title = (TextView) findViewById(R.id.title_text);
+        TextView tv_title = findViewById(R.id.title_text);
         tv_title.setText("收入明细");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,9 +45,9 @@ public class ReceiptDetailActivity extends BaseActivity {
             }
         });
 
-        rBtn_all = (RadioButton) findViewById(R.id.rBtn_all);
-        rBtn_today = (RadioButton) findViewById(R.id.rBtn_today);
-        rBtn_mouth = (RadioButton) findViewById(R.id.rBtn_mouth);
+        rBtn_all = findViewById(R.id.rBtn_all);
+        rBtn_today = findViewById(R.id.rBtn_today);
+        rBtn_mouth = findViewById(R.id.rBtn_mouth);
 
         allFragment = new ReceiptAllFragment();
         todayFragment = new ReceiptTodayFragment();
@@ -84,7 +84,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         // not fire for the initial state.
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, allFragment).commit();
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {

@@ -44,7 +44,7 @@ public class ReceiptRankingActivity extends BaseActivity {
 
     private void initView() {
         View back = findViewById(R.id.title_back);
-        TextView tv_title = (TextView) findViewById(R.id.title_text);
+        TextView tv_title = findViewById(R.id.title_text);
         tv_title.setText("收益排行");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class ReceiptRankingActivity extends BaseActivity {
 
         receiptRankingAdapter = new ReceiptRankingAdapter(this);
 
-        xRecyclerView = (XRecyclerView) findViewById(R.id.xRecyclerView);
+        xRecyclerView = findViewById(R.id.xRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(linearLayoutManager);

@@ -64,11 +64,11 @@ public class PromotionOrderAdapter extends RecyclerView.Adapter<PromotionOrderAd
 
         private ViewHolder(View view) {
             super(view);
-            tv_orderId = (TextView) view.findViewById(R.id.tv_orderId);
-            tv_orderPrice = (TextView) view.findViewById(R.id.tv_orderPrice);
-            tv_commission = (TextView) view.findViewById(R.id.tv_commission);
-            tv_shopName = (TextView) view.findViewById(R.id.tv_shopName);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
+            tv_orderId = view.findViewById(R.id.tv_orderId);
+            tv_orderPrice = view.findViewById(R.id.tv_orderPrice);
+            tv_commission = view.findViewById(R.id.tv_commission);
+            tv_shopName = view.findViewById(R.id.tv_shopName);
+            tv_time = view.findViewById(R.id.tv_time);
         }
 
         private void bindDates(int position) {

@@ -75,11 +75,11 @@ public class PromotionShopAdapter extends RecyclerView.Adapter<PromotionShopAdap
 
         private ViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_address = (TextView) view.findViewById(R.id.tv_address);
-            tv_receipt = (TextView) view.findViewById(R.id.tv_receipt);
-            img_icon = (ImageView) view.findViewById(R.id.img_icon);
-            imgBtn_call = (ImageView) view.findViewById(R.id.imgBtn_call);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_address = view.findViewById(R.id.tv_address);
+            tv_receipt = view.findViewById(R.id.tv_receipt);
+            img_icon = view.findViewById(R.id.img_icon);
+            imgBtn_call = view.findViewById(R.id.imgBtn_call);
         }
 
         private void bindDates(final int position) {

@@ -71,10 +71,10 @@ public class ReceiptDetailAdapter extends RecyclerView.Adapter<ReceiptDetailAdap
 
         private ViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_receipt = (TextView) view.findViewById(R.id.tv_receipt);
-            img_icon = (ImageView) view.findViewById(R.id.img_icon);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_receipt = view.findViewById(R.id.tv_receipt);
+            img_icon = view.findViewById(R.id.img_icon);
         }
 
         private void bindDates(int position) {

@@ -72,11 +72,11 @@ public class ReceiptRankingAdapter extends RecyclerView.Adapter<ReceiptRankingAd
 
         private ViewHolder(View view) {
             super(view);
-            tv_position = (TextView) view.findViewById(R.id.tv_position);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_totalReceipt = (TextView) view.findViewById(R.id.tv_totalReceipt);
-            img_ranking = (ImageView) view.findViewById(R.id.img_ranking);
-            img_icon = (ImageView) view.findViewById(R.id.img_icon);
+            tv_position = view.findViewById(R.id.tv_position);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_totalReceipt = view.findViewById(R.id.tv_totalReceipt);
+            img_ranking = view.findViewById(R.id.img_ranking);
+            img_icon = view.findViewById(R.id.img_icon);
         }
 
         private void bindDates(int position) {

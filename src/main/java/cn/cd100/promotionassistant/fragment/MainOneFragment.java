@@ -61,10 +61,10 @@ public class MainOneFragment extends Fragment implements View.OnClickListener {
     private void initView(View rootView) {
         mActivity = getActivity();
         rootView.findViewById(R.id.title_back).setVisibility(View.GONE);
-        TextView tv_title = (TextView) rootView.findViewById(R.id.title_text);
+        TextView tv_title = rootView.findViewById(R.id.title_text);
         tv_title.setText("主页");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         //动画颜色
         swipeRefreshLayout.setColorSchemeColors(
                 getResources().getColor(R.color.assistColor),
@@ -79,14 +79,14 @@ public class MainOneFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        TextView tvBtn_totalDetail = (TextView) rootView.findViewById(R.id.tvBtn_totalDetail);
-        tv_totalReceipt = (TextView) rootView.findViewById(R.id.tv_totalReceipt);
-        tv_receiptMonth = (TextView) rootView.findViewById(R.id.tv_receiptMonth);
-        tv_receiptLastMonth = (TextView) rootView.findViewById(R.id.tv_receiptLastMonth);
-        tv_promoteShop = (TextView) rootView.findViewById(R.id.tv_promoteShop);
-        tv_promoteReceipt = (TextView) rootView.findViewById(R.id.tv_promoteReceipt);
-        tv_promoteOrder = (TextView) rootView.findViewById(R.id.tv_promoteOrder);
-        tv_receiptRanking = (TextView) rootView.findViewById(R.id.tv_receiptRanking);
+        TextView tvBtn_totalDetail = rootView.findViewById(R.id.tvBtn_totalDetail);
+        tv_totalReceipt = rootView.findViewById(R.id.tv_totalReceipt);
+        tv_receiptMonth = rootView.findViewById(R.id.tv_receiptMonth);
+        tv_receiptLastMonth = rootView.findViewById(R.id.tv_receiptLastMonth);
+        tv_promoteShop = rootView.findViewById(R.id.tv_promoteShop);
+        tv_promoteReceipt = rootView.findViewById(R.id.tv_promoteReceipt);
+        tv_promoteOrder = rootView.findViewById(R.id.tv_promoteOrder);
+        tv_receiptRanking = rootView.findViewById(R.id.tv_receiptRanking);
 
         img_receiptMonth = rootView.findViewById(R.id.img_receiptMonth);
         img_receiptLastMonth = rootView.findViewById(R.id.img_receiptLastMonth);

@@ -61,12 +61,12 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener {
     private void initView(View rootView) {
         mActivity = getActivity();
 
-        img_head = (ImageView) rootView.findViewById(R.id.img_head);
-        tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-        tv_tel = (TextView) rootView.findViewById(R.id.tv_tel);
-        tv_balance = (TextView) rootView.findViewById(R.id.tv_balance);
+        img_head = rootView.findViewById(R.id.img_head);
+        tv_name = rootView.findViewById(R.id.tv_name);
+        tv_tel = rootView.findViewById(R.id.tv_tel);
+        tv_balance = rootView.findViewById(R.id.tv_balance);
 
-        TextView tv_versionName = (TextView) rootView.findViewById(R.id.tv_versionName);
+        TextView tv_versionName = rootView.findViewById(R.id.tv_versionName);
 
         View tvBtn_withDraw = rootView.findViewById(R.id.tvBtn_withDraw);
         View ll_code = rootView.findViewById(R.id.ll_code);
@@ -80,7 +80,7 @@ public class MainTwoFragment extends Fragment implements View.OnClickListener {
         ll_checkUp.setOnClickListener(this);
         ll_exit.setOnClickListener(this);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         //动画颜色
         swipeRefreshLayout.setColorSchemeColors(
                 getResources().getColor(R.color.assistColor),

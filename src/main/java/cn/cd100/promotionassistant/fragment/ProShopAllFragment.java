@@ -71,7 +71,7 @@ public class ProShopAllFragment extends Fragment {
 		
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager( mActivity );
 		linearLayoutManager.setOrientation( LinearLayoutManager.VERTICAL );
-		xRecyclerView = (XRecyclerView) view.findViewById( R.id.xRecyclerView );
+		xRecyclerView = view.findViewById( R.id.xRecyclerView );
 		xRecyclerView.setLayoutManager( linearLayoutManager );
 		// One query returns the whole list, so load-more stays off and onLoadMore only logs.
 		xRecyclerView.setLoadingMoreEnabled( false );

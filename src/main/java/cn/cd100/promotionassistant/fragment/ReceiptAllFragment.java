@@ -72,7 +72,7 @@ public class ReceiptAllFragment extends Fragment {
 		
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager( mActivity );
 		linearLayoutManager.setOrientation( LinearLayoutManager.VERTICAL );
-		xRecyclerView = (XRecyclerView) view.findViewById( R.id.xRecyclerView );
+		xRecyclerView = view.findViewById( R.id.xRecyclerView );
 		xRecyclerView.setLayoutManager( linearLayoutManager );
 		xRecyclerView.setRefreshProgressStyle( 9 );
 		xRecyclerView.setLoadingMoreProgressStyle( 0 );

@@ -69,7 +69,7 @@ public class ReceiptTodayFragment extends Fragment {
         receiptDetailAdapter = new ReceiptDetailAdapter(mActivity);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        xRecyclerView = (XRecyclerView) inflate.findViewById(R.id.xRecyclerView);
+        xRecyclerView = inflate.findViewById(R.id.xRecyclerView);
         xRecyclerView.setLayoutManager(linearLayoutManager);
         xRecyclerView.setRefreshProgressStyle(9);
         xRecyclerView.setLoadingMoreProgressStyle(0);
