@@ -149,13 +149,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Api.Login(date, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ErrorClient.ReStart reStart = new ErrorClient.ReStart(LoginActivity.this, "Login", true) {
+                new ErrorClient.ReStart(LoginActivity.this, "Login", true) {
                     @Override
                     public void reStart() {
-                        LoginActivity.this.loadingDialog.dismiss();
+                        loadingDialog.dismiss();
                     }
-                };
-                reStart.start();
+                }.start();
             }
 
             @Override

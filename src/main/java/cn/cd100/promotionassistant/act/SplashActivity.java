@@ -179,8 +179,6 @@ public class SplashActivity extends Activity {
             msg = "检测到有重大更新,为保证正常使用,请立即更新\n" + versionResult.data.remark;
             cancel = "退出";
         }
-        final int finalForcedType = forcedType;
-        final String finalCancel = cancel;
         final String downName = "PromotionAssistant" + versionResult.data.systemVersion + ".apk";
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog
                 .Builder(SplashActivity.this);
@@ -193,10 +191,10 @@ public class SplashActivity extends Activity {
                 downloadUtil.download(versionResult.data.downPath, downName);
 
             }
-        }).setNegativeButton(finalCancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (finalForcedType == 1) {
+                if (forcedType == 1) {
                     App.exitClient();
                 } else {
                     jumpToMain();
