@@ -72,9 +72,8 @@ public class DialogHelp {
         Dialog qrCodeDialog =  new Dialog(mActivity, R.style.Theme_AppCompat_Dialog_Alert);
 
         LinearLayout linearLayout = new LinearLayout(mActivity);
-        // -1 is MATCH_PARENT for both width and height, so the image can be centred in the whole
-        // window.
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // Fills the whole window, so the image can be centred in it.
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
