@@ -80,16 +80,16 @@ public class PromotionShopActivity extends BaseActivity {
         RadioGroup radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 // replace() leaves only one fragment in the container. An id matching none of the
                 // three changes nothing.
-                if (i == R.id.rBtn_all) {
+                if (checkedId == R.id.rBtn_all) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, proShopAllFragment).commit();
                 }
-                if (i == R.id.rBtn_today) {
+                if (checkedId == R.id.rBtn_today) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, proShopTodayFragment).commit();
                 }
-                if (i == R.id.rBtn_mouth) {
+                if (checkedId == R.id.rBtn_mouth) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, proShopMouthFragment).commit();
                 }
             }

@@ -87,16 +87,16 @@ public class ReceiptDetailActivity extends BaseActivity {
         RadioGroup radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 // Each branch swaps the one container, so only the selected period's fragment
                 // stays attached. Other ids leave it unchanged.
-                if (i == R.id.rBtn_all) {
+                if (checkedId == R.id.rBtn_all) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, allFragment).commit();
                 }
-                if (i == R.id.rBtn_today) {
+                if (checkedId == R.id.rBtn_today) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, todayFragment).commit();
                 }
-                if (i == R.id.rBtn_mouth) {
+                if (checkedId == R.id.rBtn_mouth) {
                     getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, mouthFragment).commit();
                 }
             }

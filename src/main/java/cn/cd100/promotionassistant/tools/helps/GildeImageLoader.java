@@ -11,7 +11,7 @@ import com.caimuhao.rxpicker.utils.RxPickerImageLoader;
 public class GildeImageLoader implements RxPickerImageLoader {
 
     @Override
-    public void display(ImageView imageView, String s, int w, int h) {
-        ImageHelper.loadUrlImg(imageView.getContext(),s,imageView);
+    public void display(ImageView imageView, String path, int width, int height) {
+        ImageHelper.loadUrlImg(imageView.getContext(),path,imageView);
     }
 }
